@@ -119,6 +119,7 @@ public class TeddycoverMainCamera extends Activity implements SurfaceHolder.Call
         AddStickers=findViewById(R.id.AddStickers);
         captuefram = (FrameLayout) findViewById(R.id.captueframe);
         BitLayout = (RelativeLayout) findViewById(R.id.BitLayout);
+        BitLayout.setDrawingCacheEnabled(true);
         LoadAd();
 
         // With external storage mounted, exports go to a public folder named after the app.
