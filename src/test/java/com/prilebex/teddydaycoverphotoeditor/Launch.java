@@ -1,15 +1,8 @@
 package com.prilebex.teddydaycoverphotoeditor;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 
 import appserver.AppListServer;
@@ -19,11 +12,8 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start command (README): brings up the stand-in app list server, then does the launcher's
@@ -39,15 +29,10 @@ public class Launch {
         AppListServer server = new AppListServer(8585, new File("stubs/appserver/apps.txt"), new File("src/main/res/drawable-nodpi"));
         server.start();
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            PackageManager packageManager = app.getPackageManager();
-            // An install of a target-22 app grants every permission its manifest asks for.
-            shadowOf(app).grantPermissions(packageManager.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            Intent launcher = packageManager.getLaunchIntentForPackage(app.getPackageName());
-            Activity activity = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
+            AppRun.install();
+            Activity activity = AppRun.startLauncher();
             for (int i = 0; i < 50; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                AppRun.idle();
                 Thread.sleep(100);
             }
             View screen = activity.getWindow().getDecorView();
@@ -58,7 +43,7 @@ public class Launch {
             try (FileOutputStream stream = new FileOutputStream(out)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             }
-            System.out.println("Started " + launcher.getComponent().getClassName() + "; screen written to " + out.getAbsolutePath());
+            System.out.println("Started " + activity.getClass().getName() + "; screen written to " + out.getAbsolutePath());
         } finally {
             server.stop();
         }
