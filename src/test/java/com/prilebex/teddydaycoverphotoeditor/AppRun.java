@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +49,22 @@ final class AppRun {
     /** The next activity that this one started, started in turn. */
     static Activity follow(Activity from) throws Exception {
         return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** A finger down and up at (x, y) of the view, as the window hands it on. */
+    static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Scrolls item k of the strip into view and taps its middle. */
+    static void tapItem(RecyclerView strip, int k) {
+        strip.scrollToPosition(k);
+        idle();
+        View item = strip.getLayoutManager().findViewByPosition(k);
+        tap(strip, item.getX() + item.getWidth() / 2f, item.getY() + item.getHeight() / 2f);
     }
 
     static void idle() {
