@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowCamera;
 @Config(qualifiers = "land")
 public class CameraTest {
 
-    private TeddycoverMainCamera camera() throws Exception {
+    static TeddycoverMainCamera camera() throws Exception {
         AppRun.install();
         TeddycoverFolderActivity home = (TeddycoverFolderActivity) AppRun.startLauncher();
         home.findViewById(R.id.rear).performClick();

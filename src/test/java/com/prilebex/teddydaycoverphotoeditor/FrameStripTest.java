@@ -2,9 +2,7 @@ package com.prilebex.teddydaycoverphotoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -21,16 +19,9 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "land")
 public class FrameStripTest {
 
-    private TeddycoverMainCamera camera() throws Exception {
-        AppRun.install();
-        TeddycoverFolderActivity home = (TeddycoverFolderActivity) AppRun.startLauncher();
-        home.findViewById(R.id.rear).performClick();
-        return (TeddycoverMainCamera) AppRun.follow(home);
-    }
-
     @Test
     public void tapOnThumbnailPutsThatFrameInMainimg() throws Exception {
-        TeddycoverMainCamera camera = camera();
+        TeddycoverMainCamera camera = CameraTest.camera();
         RecyclerView strip = camera.recycler_view_2;
         assertEquals(15, strip.getAdapter().getItemCount());
         AppRun.tapItem(strip, 9);
@@ -40,7 +31,7 @@ public class FrameStripTest {
 
     @Test
     public void tapOutsideEveryItemPicksNoFrame() throws Exception {
-        TeddycoverMainCamera camera = camera();
+        TeddycoverMainCamera camera = CameraTest.camera();
         RecyclerView strip = camera.recycler_view_2;
         // The items are 72dp tall in an 80dp strip: its bottom edge holds no item.
         AppRun.tap(strip, 10, strip.getHeight() - 2);

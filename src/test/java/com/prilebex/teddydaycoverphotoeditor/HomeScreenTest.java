@@ -23,7 +23,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import appserver.AppListServer;
@@ -90,6 +89,17 @@ public class HomeScreenTest {
         for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
             shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
         }
+    }
+
+    /** An app of that package that views the address. */
+    private static void installed(Activity activity, String address, String pkg) {
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.name = "Viewer";
+        viewer.activityInfo.packageName = pkg;
+        viewer.activityInfo.applicationInfo = new ApplicationInfo();
+        viewer.activityInfo.applicationInfo.packageName = pkg;
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(address)), viewer);
     }
 
     private static List<String> packages(TeddycoverFolderActivity home) {
@@ -180,12 +190,7 @@ public class HomeScreenTest {
         AppRun.idle();
         assertEquals(STORE_PAGE + pkg, shadowOf(home).getNextStartedActivity().getDataString());
 
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new ActivityInfo();
-        store.activityInfo.name = "StoreDetails";
-        store.activityInfo.applicationInfo = new ApplicationInfo();
-        store.activityInfo.applicationInfo.packageName = "com.android.vending";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)), store);
+        installed(home, "market://details?id=" + pkg, "com.android.vending");
         home.AppRecycler.getChildAt(0).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle();
@@ -203,12 +208,8 @@ public class HomeScreenTest {
         AppRun.idle();
         assertEquals("market://details?id=" + pkg, shadowOf(home).getNextStartedActivity().getDataString());
 
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.name = "Browser";
-        browser.activityInfo.packageName = "browser";
         String web = "http://play.google.com/store/apps/details?id=" + pkg;
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        installed(home, web, "browser");
         shadowOf(home.getApplication()).checkActivities(true);
         home.onOptionsItemSelected(new RoboMenuItem(R.id.Rate));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
