@@ -60,13 +60,16 @@ public class TeddycoverAppConstant {
     };
 
     /**
-     * Returns true when either the mobile or the Wi-Fi network reports CONNECTED.
+     * Returns true when either the mobile or the Wi-Fi network reports CONNECTED. A device without
+     * one of the two radios has no info for it.
      */
     public static Boolean isOnLine(Context mcontext) {
         ConnectivityManager cm = (ConnectivityManager) mcontext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED))
         {
             return true;
         }

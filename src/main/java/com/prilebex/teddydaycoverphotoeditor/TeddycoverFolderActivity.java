@@ -289,8 +289,8 @@ public class TeddycoverFolderActivity extends AppCompatActivity implements Locat
 
 
     /**
-     * Fetches the promoted-app list for the detected country. With no connection it shows the
-     * bundled list instead.
+     * Fetches the promoted-app list for the detected country. With no connection, or when the
+     * request fails, it shows the bundled list instead.
      */
     private void GetAppList(final Context ctx) {
         String appurl=getResources().getString(R.string.ApiUrl);
@@ -345,7 +345,7 @@ public class TeddycoverFolderActivity extends AppCompatActivity implements Locat
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    OfflineApp(ctx);
                 }
             });
             requestQueue.add(jsonObjectRequest);
@@ -370,6 +370,14 @@ public class TeddycoverFolderActivity extends AppCompatActivity implements Locat
     @Override
     public void onProviderEnabled(String provider) {
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from the camera: its "Opeaning Camera.." dialog has done its part.
+        if (dialog != null && dialog.isShowing())
+            dialog.cancel();
     }
 
     @Override

@@ -491,7 +491,12 @@ public class TeddycoverMainCamera extends Activity implements SurfaceHolder.Call
                 return true;
             }
         });
-        camera.takePicture(shutterCallback, rawCallback, jpegCallback);
+        // A second press before the first shot arrives finds the preview stopped and throws.
+        try {
+            camera.takePicture(shutterCallback, rawCallback, jpegCallback);
+        } catch (RuntimeException e) {
+            Log.e(tag, "takePicture: " + e);
+        }
 
     }
 
@@ -568,13 +573,17 @@ public class TeddycoverMainCamera extends Activity implements SurfaceHolder.Call
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // Reopens cameraId and shows its number as a toast. The preview itself is started by
-        // surfaceChanged.
-        if (camera == null) {
-            Toast.makeText(this, cameraId+"", Toast.LENGTH_SHORT).show();
-            camera = Camera.open(cameraId);
-        } else {
-            camera.release();
-            camera = Camera.open(cameraId);
+        // surfaceChanged. As in start_camera, a failed open is logged.
+        try {
+            if (camera == null) {
+                Toast.makeText(this, cameraId+"", Toast.LENGTH_SHORT).show();
+                camera = Camera.open(cameraId);
+            } else {
+                camera.release();
+                camera = Camera.open(cameraId);
+            }
+        } catch (RuntimeException e) {
+            Log.e(tag, "init_camera: " + e);
         }
     }
     @Override

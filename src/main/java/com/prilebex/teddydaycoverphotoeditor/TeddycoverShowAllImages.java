@@ -103,7 +103,8 @@ File[] listFile;
 
         ArrayList<ImageApi> images = new ArrayList<>();
 
-        if(file.exists()) {
+        // list is null when the path can't be listed, e.g. a plain file.
+        if(file.exists() && list != null) {
             for (int i = 0; i < list.length; i++) {
                 ImageApi imageApi = new ImageApi();
                 File file1 = list[i];
@@ -174,7 +175,7 @@ File[] listFile;
         File file = new File(Environment.getExternalStorageDirectory(), "/"+getString(R.string.app_name)+"");
         if (file.isDirectory()) {
             listFile = file.listFiles();
-            for (int i = 0; i < listFile.length; i++) {
+            for (int i = 0; listFile != null && i < listFile.length; i++) {
                 imagePaths.add(listFile[i].getAbsolutePath());
             }
         }

@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -171,6 +172,18 @@ public class HomeScreenTest {
         assertEquals(12, home.AppRecycler.getAdapter().getItemCount());
         assertEquals(String.valueOf(R.drawable.bluebird), home.AppList.get(0).getImageUrl());
         assertEquals("com.prilebex.treecollagephotomaker", home.AppList.get(11).getPkgName());
+        // a Wi-Fi-only device has no mobile network
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertEquals(12, home().AppRecycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theCameraDialogIsGoneWhenHomeComesBack() throws Exception {
+        AppRun.install();
+        ActivityController<TeddycoverFolderActivity> run = Robolectric.buildActivity(TeddycoverFolderActivity.class).setup();
+        run.get().findViewById(R.id.rear).performClick();
+        assertTrue(run.get().dialog.isShowing());
+        assertFalse(run.pause().stop().restart().start().resume().get().dialog.isShowing());
     }
 
     @Test

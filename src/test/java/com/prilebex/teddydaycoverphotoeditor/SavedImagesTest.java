@@ -122,4 +122,21 @@ public class SavedImagesTest {
         assertEquals(2, saved.Image_recycler.getAdapter().getItemCount());
         assertNull(shadowOf(saved).getNextStartedActivity());
     }
+
+    @Test
+    public void aPlainFileInPlaceOfTheFolderListsNothing() throws Exception {
+        folder.delete();
+        folder.createNewFile();
+        open();
+        assertEquals(0, saved.Image_recycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aShareThatCannotBeWrittenClosesItsDialogAndOpensNoChooser() throws Exception {
+        new File(folder.getParentFile(), "Teddycover SharedImage").createNewFile();
+        open("a.png");
+        row(0, R.id.ShareGalleryImage).performClick();
+        assertTrue(AppRun.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertNull(shadowOf(saved).getNextStartedActivity());
+    }
 }

@@ -158,8 +158,8 @@ public class User_Images extends RecyclerView.Adapter<com.prilebex.teddydaycover
         }
     }
     /**
-     * Holds the file most recently produced by getOutputMediaFile. ShareImage reads it after
-     * storeImage has run.
+     * Holds the file most recently produced by getOutputMediaFile, or null when storeImage could
+     * not write one. ShareImage reads it after storeImage has run.
      */
     File mediaFile;
     private File getOutputMediaFile() {
@@ -185,17 +185,18 @@ public class User_Images extends RecyclerView.Adapter<com.prilebex.teddydaycover
 
     private void storeImage(Bitmap image) {
         File pictureFile = getOutputMediaFile();
-        // When null is returned, nothing is written and mediaFile keeps its previous value, or
-        // null if none was ever made.
+        // When null is returned, or the write fails, mediaFile is cleared and nothing is shared.
         if (pictureFile == null) {
+            mediaFile = null;
             return;
         }
         try {
             FileOutputStream fos = new FileOutputStream(pictureFile);
-            // PNG is lossless, so the quality value 90 has no effect here.
-            image.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            // JPEG, as the file name and the share type say.
+            image.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.close();
         } catch (IOException e) {
+            mediaFile = null;
         }
     }
 
@@ -204,6 +205,11 @@ public class User_Images extends RecyclerView.Adapter<com.prilebex.teddydaycover
         // The bitmap is written on the calling thread before the task starts, so the file exists
         // by the time doInBackground reads mediaFile.
         storeImage(bmp);
+        if (mediaFile == null) {
+            savedialog.dismiss();
+            Toast.makeText(mContext, "Image not saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         new AsyncTask() {
             @Override
             protected void onPreExecute() {
