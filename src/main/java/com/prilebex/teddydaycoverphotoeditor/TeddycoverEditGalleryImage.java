@@ -68,15 +68,15 @@ public class TeddycoverEditGalleryImage extends AppCompatActivity {
 
         setContentView(R.layout.teddycover_activity_edit_gallery_image);
         getSupportActionBar().hide();
-        galleryimage = (ImageView) findViewById(R.id.galleryimage);
+        galleryimage = findViewById(R.id.galleryimage);
 
         Bundle extras = getIntent().getExtras();
 
-        mainimg = (ImageView) findViewById(R.id.mainimg);
-        capture = (ImageView) findViewById(R.id.capture);
+        mainimg = findViewById(R.id.mainimg);
+        capture = findViewById(R.id.capture);
 
-        fram = (RelativeLayout) findViewById(R.id.fram);
-        CaptureGalleryFram = (RelativeLayout) findViewById(R.id.CaptureGalleryFram);
+        fram = findViewById(R.id.fram);
+        CaptureGalleryFram = findViewById(R.id.CaptureGalleryFram);
 
         // Loading starts here so the ad may be ready by the time capture is tapped.
         LoadAd();
@@ -93,7 +93,7 @@ public class TeddycoverEditGalleryImage extends AppCompatActivity {
         val = Integer.valueOf(Build.VERSION.SDK);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(TeddycoverEditGalleryImage.this, LinearLayoutManager.VERTICAL, false);
-        recycler_view_2 = (RecyclerView) findViewById(R.id.recycler_view_2);
+        recycler_view_2 = findViewById(R.id.recycler_view_2);
         recycler_view_2.setLayoutManager(linearLayoutManager);
         TeddycoverStickerListAdapter aptt = new TeddycoverStickerListAdapter(TeddycoverEditGalleryImage.this, TeddycoverAppConstant.Category);
         recycler_view_2.setAdapter(aptt);
@@ -151,7 +151,7 @@ public class TeddycoverEditGalleryImage extends AppCompatActivity {
         SelfiinterstitialAd.setAdListener(new AbstractAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.d("Ad_Error", String.valueOf(ad + " , " + adError));
+                Log.d("Ad_Error", ad + " , " + adError);
             }
 
         });

@@ -452,8 +452,8 @@ public class TeddycoverFolderActivity extends AppCompatActivity implements Locat
         });
 
         SelfiadView = new AdView(this,getString(R.string.Main_Banner_Ad_Id), AdSize.BANNER_HEIGHT_90);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
-        LinearLayout SponcerLayout = (LinearLayout) findViewById(R.id.SponcerLayout);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
+        LinearLayout SponcerLayout = findViewById(R.id.SponcerLayout);
         adContainer.addView(SelfiadView);
         SelfiadView.loadAd();
         // The banner area and the sponsor label stay in their layout-defined visibility until a

@@ -97,7 +97,7 @@ public class TeddycoverMainCamera extends Activity implements SurfaceHolder.Call
         SelfimInterstitialAd.setAdListener(new AbstractAdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
-                Log.d("Ad_Error", String.valueOf(ad+" , "+error));
+                Log.d("Ad_Error", ad+" , "+error);
             }
 
         });
@@ -111,14 +111,14 @@ public class TeddycoverMainCamera extends Activity implements SurfaceHolder.Call
         // The launching intent must carry an int extra "cameraid". Only 0 (back) and 1 (front) are
         // handled below.
         cameraId = getIntent().getExtras().getInt("cameraid");
-        capture = (ImageView) findViewById(R.id.capture);
+        capture = findViewById(R.id.capture);
 
         mainimg = findViewById(R.id.mainimg);
-        front = (ImageView) findViewById(R.id.front);
-        back = (ImageView) findViewById(R.id.back);
+        front = findViewById(R.id.front);
+        back = findViewById(R.id.back);
         AddStickers=findViewById(R.id.AddStickers);
-        captuefram = (FrameLayout) findViewById(R.id.captueframe);
-        BitLayout = (RelativeLayout) findViewById(R.id.BitLayout);
+        captuefram = findViewById(R.id.captueframe);
+        BitLayout = findViewById(R.id.BitLayout);
         BitLayout.setDrawingCacheEnabled(true);
         LoadAd();
 
@@ -136,7 +136,7 @@ public class TeddycoverMainCamera extends Activity implements SurfaceHolder.Call
         }
 
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recycler_view_2 = (RecyclerView) findViewById(R.id.recycler_view_2);
+        recycler_view_2 = findViewById(R.id.recycler_view_2);
         recycler_view_2.setLayoutManager(linearLayoutManager2);
 
         TeddycoverStickerListAdapter adapter2 = new TeddycoverStickerListAdapter(TeddycoverMainCamera.this, TeddycoverAppConstant.Category);
@@ -158,7 +158,7 @@ public class TeddycoverMainCamera extends Activity implements SurfaceHolder.Call
             }
         }));
 
-        surfaceView = (SurfaceView) findViewById(R.id.surfes);
+        surfaceView = findViewById(R.id.surfes);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);

@@ -55,7 +55,7 @@ File[] listFile;
         setContentView(R.layout.teddycover_activity_show_all_images);
         
 
-        Image_recycler = (RecyclerView)findViewById(R.id.Image_recycler);
+        Image_recycler = findViewById(R.id.Image_recycler);
         Image_recycler.setLayoutManager(new GridLayoutManager(this, 3));
         // The grid is filled from getData() once at creation, so files saved later appear only
         // after the screen is recreated.
@@ -79,8 +79,8 @@ File[] listFile;
     }
     private void LoadBanner() {
         SelfiadView = new AdView(this,getString(R.string.GalleryBanner_Ad_Id), AdSize.BANNER_HEIGHT_90);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
-        LinearLayout SponcerLayout = (LinearLayout) findViewById(R.id.SponcerLayout);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
+        LinearLayout SponcerLayout = findViewById(R.id.SponcerLayout);
         adContainer.addView(SelfiadView);
         SelfiadView.loadAd();
         SelfiadView.setAdListener(new AbstractAdListener() {
@@ -152,7 +152,7 @@ File[] listFile;
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(
                         R.layout.teddycover_gelleryitem, null);
-                holder.imageview = (ImageView) convertView
+                holder.imageview = convertView
                         .findViewById(R.id.thumbImage);
                 convertView.setTag(holder);
             } else {

@@ -34,7 +34,7 @@ import java.util.Random;
  * Adapter for saved images given by file path. Each row can open full screen, share to any app,
  * WhatsApp or Instagram, or delete the file.
  */
-public class User_Images extends RecyclerView.Adapter<com.prilebex.teddydaycoverphotoeditor.Adapter.User_Images.User_ViewHolder>  {
+public class User_Images extends RecyclerView.Adapter<User_Images.User_ViewHolder>  {
     private Context mContext;
     private ArrayList<ImageApi> ApiImageList;
     ProgressDialog savedialog;
@@ -53,7 +53,7 @@ public class User_Images extends RecyclerView.Adapter<com.prilebex.teddydaycover
         return new User_ViewHolder(v);
     }
     @Override
-    public void onBindViewHolder(com.prilebex.teddydaycoverphotoeditor.Adapter.User_Images.User_ViewHolder  holder, final int position) {
+    public void onBindViewHolder(User_Images.User_ViewHolder  holder, final int position) {
         final String path = ApiImageList.get(position).getPath();
         Glide.with(mContext).load(path).into(holder.mimageView);
         // savedialog is a single field replaced on every bind. Share clicks and onPostExecute both
