@@ -14,6 +14,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -230,7 +231,7 @@ public class TeddycoverEditGalleryImage extends AppCompatActivity {
             // A view that was never measured is measured and laid out at the origin first.
             // Otherwise its current bounds are used.
             if (v.getMeasuredHeight() <= 0) {
-                v.measure(-2, -2);
+                v.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 Bitmap b = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(b);
                 v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());

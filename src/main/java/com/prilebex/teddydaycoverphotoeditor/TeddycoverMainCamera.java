@@ -315,9 +315,9 @@ public class TeddycoverMainCamera extends Activity implements SurfaceHolder.Call
                     // not kept. A 1920x1080 shot scales by 0.667 on both axes, while a 4000x3000
                     // shot scales by 0.32 and 0.24 and comes out stretched.
                     matrix.postScale(((float) 1280) / wid, ((float) 720) / hgt);
-                    // 2 is Configuration.ORIENTATION_LANDSCAPE. A back-camera shot taken in
-                    // portrait is decoded but never scaled, saved or placed.
-                    if (getResources().getConfiguration().orientation == 2) {
+                    // A back-camera shot taken in portrait is decoded but never scaled, saved or
+                    // placed.
+                    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
                         wid = scaled.getWidth();
@@ -398,7 +398,7 @@ public class TeddycoverMainCamera extends Activity implements SurfaceHolder.Call
                         bitmap = null;
                     }
                 }
-                if (cameraId == 1 && getResources().getConfiguration().orientation == 2) {
+                if (cameraId == 1 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     wid = bitmap.getWidth();
                     hgt = bitmap.getHeight();
                     matrix.postScale(((float) 1280) / wid, ((float) 720) / hgt);
@@ -743,7 +743,7 @@ public class TeddycoverMainCamera extends Activity implements SurfaceHolder.Call
     public void RefreshGallery(String fileName) {
         // From API 19 a single-file scan is requested. Older versions get a MEDIA_MOUNTED
         // broadcast for a rescan.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File f = new File(fileName);
             Uri contentUri = Uri.fromFile(f);
