@@ -44,7 +44,7 @@ public class TeddycoverEditGalleryImage extends AppCompatActivity {
     /**
      * Static, so the sticker in edit mode is shared across instances of this screen.
      */
-    public static TeddycoverStickerView mCurrentView2;
+    public static TeddycoverStickerView mCurrentView;
 
     /**
      * Stacking order of stickers. The last element is treated as the topmost.
@@ -56,7 +56,7 @@ public class TeddycoverEditGalleryImage extends AppCompatActivity {
     int displayWidth;
     int displayHeight;
 
-    int val;
+    int sdkVersion;
     RecyclerView recycler_view_2;
     File storagePath;
     private File myImage;
@@ -91,13 +91,13 @@ public class TeddycoverEditGalleryImage extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        val = Integer.valueOf(Build.VERSION.SDK);
+        sdkVersion = Integer.valueOf(Build.VERSION.SDK);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(TeddycoverEditGalleryImage.this, LinearLayoutManager.VERTICAL, false);
         recycler_view_2 = findViewById(R.id.recycler_view_2);
         recycler_view_2.setLayoutManager(linearLayoutManager);
-        TeddycoverStickerListAdapter aptt = new TeddycoverStickerListAdapter(TeddycoverEditGalleryImage.this, TeddycoverAppConstant.Category);
-        recycler_view_2.setAdapter(aptt);
+        TeddycoverStickerListAdapter adapter = new TeddycoverStickerListAdapter(TeddycoverEditGalleryImage.this, TeddycoverAppConstant.Category);
+        recycler_view_2.setAdapter(adapter);
 
         recycler_view_2.addOnItemTouchListener(new TeddycoverRecyclerItemClickListener(TeddycoverEditGalleryImage.this, recycler_view_2, new TeddycoverRecyclerItemClickListener.OnItemClickListener() {
             @Override
@@ -178,9 +178,9 @@ public class TeddycoverEditGalleryImage extends AppCompatActivity {
                 public void onEdit(TeddycoverStickerView stickerView) {
                     // Only one sticker is in edit mode at a time. The previous one is cleared
                     // before switching.
-                    mCurrentView2.setInEdit(false);
-                    mCurrentView2 = stickerView;
-                    mCurrentView2.setInEdit(true);
+                    mCurrentView.setInEdit(false);
+                    mCurrentView = stickerView;
+                    mCurrentView.setInEdit(true);
                 }
 
                 @Override
@@ -214,10 +214,10 @@ public class TeddycoverEditGalleryImage extends AppCompatActivity {
 
     private void setCurrentEdit(TeddycoverStickerView stickerView) {
         try {
-            if (mCurrentView2 != null) {
-                mCurrentView2.setInEdit(false);
+            if (mCurrentView != null) {
+                mCurrentView.setInEdit(false);
             }
-            mCurrentView2 = stickerView;
+            mCurrentView = stickerView;
             stickerView.setInEdit(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -257,8 +257,8 @@ public class TeddycoverEditGalleryImage extends AppCompatActivity {
 
         // Edit mode is turned off before the snapshot, so the saved image shows the sticker
         // outside edit mode.
-        if (mCurrentView2 != null) {
-            mCurrentView2.setInEdit(false);
+        if (mCurrentView != null) {
+            mCurrentView.setInEdit(false);
         }
 
 

@@ -304,7 +304,7 @@ public class TeddycoverFolderActivity extends AppCompatActivity implements Locat
 
         if (TeddycoverAppConstant.isOnLine(ctx)) {
             RequestQueue requestQueue = Volley.newRequestQueue(ctx);
-            StringRequest jsonObjectRequest = new StringRequest (Request.Method.GET, url,
+            StringRequest stringRequest = new StringRequest (Request.Method.GET, url,
                     new Response.Listener<String>() {
 
                         @Override
@@ -348,7 +348,7 @@ public class TeddycoverFolderActivity extends AppCompatActivity implements Locat
                     OfflineApp(ctx);
                 }
             });
-            requestQueue.add(jsonObjectRequest);
+            requestQueue.add(stringRequest);
         } else {
             OfflineApp(ctx);
         }

@@ -73,7 +73,7 @@ public class TeddycoverMainCamera extends Activity implements SurfaceHolder.Call
     File destination;
     Drawable drawable;
     Drawable newdrawable;
-    TeddycoverFolderActivity dialog;
+    TeddycoverFolderActivity folderActivity;
     private File myImage;
 
     File tempDestination;
@@ -135,12 +135,12 @@ public class TeddycoverMainCamera extends Activity implements SurfaceHolder.Call
             destination = getDir(getString(R.string.app_name), Context.MODE_PRIVATE);
         }
 
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recycler_view_2 = findViewById(R.id.recycler_view_2);
-        recycler_view_2.setLayoutManager(linearLayoutManager2);
+        recycler_view_2.setLayoutManager(linearLayoutManager);
 
-        TeddycoverStickerListAdapter adapter2 = new TeddycoverStickerListAdapter(TeddycoverMainCamera.this, TeddycoverAppConstant.Category);
-        recycler_view_2.setAdapter(adapter2);
+        TeddycoverStickerListAdapter adapter = new TeddycoverStickerListAdapter(TeddycoverMainCamera.this, TeddycoverAppConstant.Category);
+        recycler_view_2.setAdapter(adapter);
 
         recycler_view_2.addOnItemTouchListener(new TeddycoverRecyclerItemClickListener(this, recycler_view_2, new TeddycoverRecyclerItemClickListener.OnItemClickListener() {
             public void onItemClick(View view, int position) {
@@ -257,8 +257,8 @@ public class TeddycoverMainCamera extends Activity implements SurfaceHolder.Call
                     Bitmap bmOverlay = loadBitmapFromView(captuefram);
                     // The file name is the current time in milliseconds plus ".Png", for example
                     // "<millis>.Png".
-                    String mInteger = String.valueOf(Calendar.getInstance().getTimeInMillis())+".Png";
-                    saveImg(bmOverlay, mInteger);
+                    String fileName = String.valueOf(Calendar.getInstance().getTimeInMillis())+".Png";
+                    saveImg(bmOverlay, fileName);
 
                     String str = String.valueOf(savedPath);
                     Intent intent = new Intent(TeddycoverMainCamera.this, TeddycoverFullScreenImage.class);
@@ -528,7 +528,7 @@ public class TeddycoverMainCamera extends Activity implements SurfaceHolder.Call
             try {
                 camera.setPreviewDisplay(surfaceHolder);
                 camera.startPreview();
-                dialog.dialog.dismiss();
+                folderActivity.dialog.dismiss();
             } catch (Exception e) {
                 Log.e(tag, "init_camera: " + e);
                 return;
@@ -556,7 +556,7 @@ public class TeddycoverMainCamera extends Activity implements SurfaceHolder.Call
             try {
                 camera.setPreviewDisplay(surfaceHolder);
                 camera.startPreview();
-                dialog.dialog.dismiss();
+                folderActivity.dialog.dismiss();
             } catch (Exception e) {
                 Log.e(tag, "init_camera: " + e);
                 return;

@@ -30,7 +30,7 @@ public class StickerViewTest {
     @Before
     public void placePhoto() throws Exception {
         editor = GalleryEditorTest.editor(GalleryEditorTest.photo());
-        sticker = TeddycoverEditGalleryImage.mCurrentView2;
+        sticker = TeddycoverEditGalleryImage.mCurrentView;
     }
 
     /** The photo's top-left and bottom-right corners on the screen. */
@@ -82,11 +82,11 @@ public class StickerViewTest {
     public void touchingAnotherStickerTakesEditAndTheTop() {
         ReflectionHelpers.callInstanceMethod(editor, "addStickerView", ClassParameter.from(Bitmap.class, Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888)));
         AppRun.idle();
-        TeddycoverStickerView second = TeddycoverEditGalleryImage.mCurrentView2;
+        TeddycoverStickerView second = TeddycoverEditGalleryImage.mCurrentView;
         assertNotSame(sticker, second);
         // the tall second one covers the middle of the screen; the first shows beside it
         drag(10, 235, 10, 235);
-        assertSame(sticker, TeddycoverEditGalleryImage.mCurrentView2);
+        assertSame(sticker, TeddycoverEditGalleryImage.mCurrentView);
         List<?> views = ReflectionHelpers.getField(editor, "mViews");
         assertSame(sticker, views.get(1));
         // out of edit, the second one's corner is no delete control: a touch there makes it edit
@@ -94,6 +94,6 @@ public class StickerViewTest {
         second.matrix.mapPoints(corner);
         drag(corner[0] + 2, corner[1] + 2, corner[0] + 2, corner[1] + 2);
         assertEquals(2, editor.fram.getChildCount());
-        assertSame(second, TeddycoverEditGalleryImage.mCurrentView2);
+        assertSame(second, TeddycoverEditGalleryImage.mCurrentView);
     }
 }

@@ -38,9 +38,9 @@ public class User_Images extends RecyclerView.Adapter<User_Images.User_ViewHolde
     private Context mContext;
     private ArrayList<ImageApi> ApiImageList;
     ProgressDialog savedialog;
-    public User_Images(Context mContext, ArrayList<ImageApi> apiImageist) {
+    public User_Images(Context mContext, ArrayList<ImageApi> apiImageList) {
         this.mContext = mContext;
-        ApiImageList = apiImageist;
+        ApiImageList = apiImageList;
     }
     @Override
     public User_ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
