@@ -31,7 +31,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * Places the picked gallery photo as a sticker behind a chosen frame, then saves the composite as
@@ -144,8 +143,7 @@ public class TeddycoverEditGalleryImage extends AppCompatActivity {
 
     private void LoadAd() {
 
-        String fb_Inter_Ad_id = getString(R.string.Captur_Gallery_Intersiyal_Ad_Id);
-        SelfiinterstitialAd = new InterstitialAd(this, fb_Inter_Ad_id);
+        SelfiinterstitialAd = new InterstitialAd(this, getString(R.string.Captur_Gallery_Intersiyal_Ad_Id));
         SelfiinterstitialAd.loadAd();
 
 
@@ -264,13 +262,6 @@ public class TeddycoverEditGalleryImage extends AppCompatActivity {
 
         Bitmap bitmap = loadBitmapFromView(CaptureGalleryFram);
 
-        String timeStamp;
-
-        Calendar cal = Calendar.getInstance();
-        long millis = cal.getTimeInMillis();
-
-        timeStamp = String.valueOf(millis);
-        timeStamp = timeStamp + ".jpg";
         // Images go in a folder named after the app under external storage. It is created if
         // missing.
         storagePath = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name));
